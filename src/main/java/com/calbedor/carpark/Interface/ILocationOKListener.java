@@ -1,0 +1,9 @@
+package com.calbedor.carpark.Interface;
+
+import com.baidu.location.BDLocation;
+
+public interface ILocationOKListener {
+
+	
+	public void onComplete(BDLocation location);
+}

@@ -1,0 +1,8 @@
+package com.calbedor.carpark.Interface;
+
+public interface IMainTabChangeListener {
+
+	public void refreshTabData(int tabId);
+	public void ChangeScreen(int tabId);
+	
+}
