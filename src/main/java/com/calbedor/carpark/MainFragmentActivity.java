@@ -82,7 +82,7 @@ public class MainFragmentActivity extends FragmentActivity implements ITabClickR
 
 	@Override
 	public void ChangeScreen(int whichScreen) {
-		
+		mHost.setCurrentTab(whichScreen);
 	}
 
 }

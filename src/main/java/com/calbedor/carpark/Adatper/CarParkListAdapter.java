@@ -30,8 +30,8 @@ public class CarParkListAdapter extends ArrayListAdapter<ParkEntity>{
 					null);
 			holder = new ViewHolder();
 
-			holder.text_prak_name = (TextView) row.findViewById(R.id.text_prak_adr);
-			holder.text_prak_adr = (TextView) row.findViewById(R.id.text_prak_name);
+			holder.text_prak_name = (TextView) row.findViewById(R.id.text_prak_name);
+			holder.text_prak_adr = (TextView) row.findViewById(R.id.text_prak_adr);
 			holder.go_daohang = row.findViewById(R.id.go_daohang);
 			holder.text_park_disance = (TextView) row.findViewById(R.id.text_park_disance);
 

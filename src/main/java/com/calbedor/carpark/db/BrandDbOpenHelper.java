@@ -5,6 +5,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 public class BrandDbOpenHelper extends SQLiteOpenHelper {
 	private final int BUFFER_SIZE = 400000;
 	public static final String PACKAGE_NAME = "com.calbedor.carpark";
@@ -23,13 +28,28 @@ public class BrandDbOpenHelper extends SQLiteOpenHelper {
 
 	public BrandDbOpenHelper(Context context) {
 		super(context, DB_FILE_NAME, null, DB_VERSION);
-		String databaseFilename = DB_PATH + "/databases/";
-		String mydbPath = DB_PATH + "/databases/" + DB_FILE_NAME;
+		File mydbPath = context.getDatabasePath(DB_FILE_NAME);
+		if (!mydbPath.exists()) {
+			try {
+				mydbPath.getParentFile().mkdirs();
+				InputStream is = context.getAssets().open(DB_NAME);
+				FileOutputStream fos = new FileOutputStream(mydbPath);
+				byte[] buffer = new byte[BUFFER_SIZE];
+				int count;
+				while ((count = is.read(buffer)) > 0) {
+					fos.write(buffer, 0, count);
+				}
+				fos.close();
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
-	 * No tables are created here, so the citys queries in CityDb work only when brand.db already
-	 * holds that table.
+	 * No tables are created here: the citys table comes with brand.db, which the constructor
+	 * copies from the assets before first use.
 	 */
 	@Override
 	public void onCreate(SQLiteDatabase db) {

@@ -652,7 +652,7 @@ public class CarParkMapActivity extends BaseActivity implements
 										+ myLoction.latitude + "," + myLoction.longitude + "|name:我的位置"
 										+ "&destination=latlng:"+ parkEntity.getLat_baidu()
 										+","+ parkEntity.getLng_baidu()+"|name:"+ parkEntity.getLocation() //终点信息
-										+"&mode=driving\u00aeion=北京"+"&referer=Autohome|GasStation#Intent;scheme=bdapp;package="+ packagename + ";end");
+										+"&mode=driving&region=北京"+"&referer=Autohome|GasStation#Intent;scheme=bdapp;package="+ packagename + ";end");
 							} catch (URISyntaxException e) {
 								e.printStackTrace();
 							}

@@ -693,6 +693,8 @@ public class CarParkMapFragment extends BaseFragment implements AdapterView.OnIt
 			searchKeyList.clear();
 			for (int i = 0; i < result.getAllPoi().size(); i++) {
 				PoiInfo info = result.getAllPoi().get(i);
+				searchKeyList.add(new SearchKeyEntity(info.name, info.address,
+						info.location.latitude, info.location.longitude, info.city));
 			}
 			sugAdapter.notifyDataSetChanged();
 			return;

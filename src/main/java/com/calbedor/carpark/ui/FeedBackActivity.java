@@ -89,6 +89,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		layoutadd1 = mInflater.inflate(R.layout.feedback_layout_2, null);
 		mListViews = new ArrayList<View>();
 		mListViews.add(layoutadd0);
+		mListViews.add(layoutadd1);
 		myAdapter = new MyPagerAdapter();
 		myAdapter.setListView(mListViews);
 		myViewPager.setAdapter(myAdapter);
@@ -108,6 +109,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		
 		tvback.setOnClickListener(this);
 		fb_send.setOnClickListener(this);
+		fb_conversation_contact_entry.setOnClickListener(this);
 		btn_commqa.setOnClickListener(this);
 		btn_feedback.setOnClickListener(this);
 		btn_feedback.setTextColor(getResources().getColor(R.color.text_pink_color));

@@ -36,12 +36,14 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.InfoWindow;
 import com.baidu.mapapi.map.MapPoi;
 import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.model.LatLng;
@@ -164,6 +166,7 @@ public class WzHighFrequencyMapActivity extends Activity implements View.OnClick
         map_handler.sendEmptyMessage(1);
         btn_tolist = findViewById(R.id.btn_tolist);
         btn_tolist.setOnClickListener(this);
+        findViewById(R.id.btn_share).setOnClickListener(this);
         // 把图标的图片转换位bitmap
         try {
             bmp = BitmapFactory.decodeStream(this.getResources().getAssets().open("icon.png"));
@@ -232,6 +235,8 @@ public class WzHighFrequencyMapActivity extends Activity implements View.OnClick
         for (int i = 0; i < wzPointList.size(); i++) {
             if (wzPointList.get(i).getWz_type() == type || type == 0) {
                 WzPointEntity entity = wzPointList.get(i);
+                mBaiduMap.addOverlay(new MarkerOptions().position(new LatLng(entity.getLat_baidu(),
+                        entity.getLng_baidu())).icon(BitmapDescriptorFactory.fromResource(R.drawable.wz_mark)));
             }
         }
         // Only the first non-empty result zooms to the fix; isZoomed is set on the main thread
@@ -276,6 +281,9 @@ public class WzHighFrequencyMapActivity extends Activity implements View.OnClick
                 // finished.
                 intent2.putExtra("wzpoint_list", wZDataDataResult.wzPointListData);
                 startActivity(intent2);
+                break;
+            case R.id.btn_share:
+                opendShareDiglog();
                 break;
             default:
                 break;
