@@ -805,8 +805,8 @@ public class CarParkMapActivity extends BaseActivity implements
 		sugAdapter.key=keyWorldsView.getText().toString();
 		searchKeyList.clear();
 		// History entries matching the typed text come first, then suggestions are appended. A
-		// suggestion with a null key is dropped. It is also skipped when some entry's description
-		// equals its key, city and district joined together.
+		// suggestion with a null key is dropped. It is also skipped when some entry's name and
+		// description equal its key, city and district joined together.
 		searchKeyList.addAll(SystemFramework.getInstance().getSearchHistoryDb().getSearchList(sugAdapter.key));
 		boolean isFindSameKey; 
 		for (SuggestionResult.SuggestionInfo info : res.getAllSuggestions()) {
@@ -814,7 +814,7 @@ public class CarParkMapActivity extends BaseActivity implements
 			for (int i = 0; i < searchKeyList.size(); i++) { 
 				if(info.key!=null){
 					String name =info.key+ info.city+info.district;
-				    if(searchKeyList.get(i).getDesc().equals(name)){
+				    if((searchKeyList.get(i).getName()+searchKeyList.get(i).getDesc()).equals(name)){
 				    	isFindSameKey=true;
 				    	break; 
 				    }

@@ -153,6 +153,9 @@ public class CarParkMapActivityTest extends AppTestBase {
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.search_layout).getVisibility());
 		assertEquals("北京", text(a.findViewById(R.id.map_layout), R.id.txt_search));
 		assertEquals("[北京西站, 北京饭店]", names(history.getList()));
+		// A suggestion already in the history is not listed twice.
+		((EditText) a.findViewById(R.id.searchkey)).setText("北京");
+		waitFor(() -> names(list).equals("[北京西站, 北京饭店, 北京站]"));
 	}
 
 	@Test
