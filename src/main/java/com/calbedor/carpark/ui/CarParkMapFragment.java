@@ -24,11 +24,13 @@ import android.widget.Toast;
 import com.calbedor.carpark.Adatper.ChooseEntityAdapter;
 import com.calbedor.carpark.Constants;
 import com.calbedor.carpark.Interface.ILocationOKListener;
+import com.calbedor.carpark.Interface.IMainTabChangeListener;
 import com.calbedor.carpark.R;
 import com.calbedor.carpark.api.entity.ParkDataResult;
 import com.calbedor.carpark.api.entity.UpdateCityDataResult;
 import com.calbedor.carpark.base.BaseFragment;
 import com.calbedor.carpark.base.MgrException;
+import com.calbedor.carpark.controls.MenuToolBarPro;
 import com.calbedor.carpark.model.ParkEntity;
 import com.calbedor.carpark.model.SearchKeyEntity;
 import com.calbedor.carpark.service.MyApplication;
@@ -176,6 +178,8 @@ public class CarParkMapFragment extends BaseFragment implements AdapterView.OnIt
 		
 		btn_search_cancel=mActivity.findViewById(R.id.btn_search_cancel);
 		btn_search_cancel.setOnClickListener(this);
+		// The layout's own toolbar switches the host's tabs, like the host's toolbar.
+		((MenuToolBarPro) rootview.findViewById(R.id.main_radio)).setBaseActivity((IMainTabChangeListener) mActivity);
 		
 		LayoutInflater inflater = mActivity.getLayoutInflater();
 		tuding_view = null;
