@@ -95,10 +95,10 @@ public class ConfigRequest implements BaseRequest<ConfigEntity> {
 
 			
 			JSONObject root = new JSONObject(jsonText);
-			int success = Integer.parseInt(root.get("returncode").toString());
+			ret.success = Integer.parseInt(root.get("returncode").toString());
 			root.get("message").toString();
 
-			if (success == 0 && root.has("result")) {
+			if (ret.success == 0 && root.has("result")) {
 				if(root.getJSONObject("result").has("activity_timestamp")) {
 					activity_timestamp = root.getJSONObject("result").
 							getString("activity_timestamp");
