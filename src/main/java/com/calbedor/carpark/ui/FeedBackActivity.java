@@ -402,6 +402,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		try {
 			ListDataResult<FeedBackEntity> ret = SystemFramework.getInstance().getParkingDataMgr().getFeedBackList(true, true);
 			lv.temp = ret.resourceList;
+			// The Q&A is refreshed into its cache, which onRefreshListDataComplete reads.
+			SystemFramework.getInstance().getParkingDataMgr().getFeedBackQAList(true, true);
 		} catch (MgrException e) {
 			showException(e);
 		}

@@ -112,11 +112,20 @@ public class FeedBackActivityTest extends AppTestBase {
 		waitFor(() -> "服务器上的反馈".equals(item(a, 0)));
 		assertEquals(1, list(a).adapter.getCount());
 		assertTrue(cache.search("FeedBackRequest")[1].contains("服务器上的反馈"));
+		assertEquals("附近没有停车场", qa(a).getGroup(0));
+		assertTrue(cache.search("FeedBackQARequest")[1].contains("附近没有停车场"));
 	}
 
 	@Test
 	public void theQATabShowsTheBuiltInQAWhenNoneIsCached() {
-		FeedBackActivity a = open().get();
+		stubs.StubServer.stop();
+		FeedBackActivity a;
+		try {
+			a = open().get();
+			waitForToast(FAILED);
+		} finally {
+			stubs.StubServer.start();
+		}
 		click(a.getWindow().getDecorView(), R.id.btn_commqa);
 		ViewPager pager = (ViewPager) a.findViewById(R.id.viewpagerLayout);
 		assertEquals(1, pager.getCurrentItem());
