@@ -82,6 +82,18 @@ public class FeedBackActivityTest extends AppTestBase {
 		return c;
 	}
 
+	/** Opens the screen while the server is down, so it shows only what is cached or built in. */
+	private static FeedBackActivity openWithTheServerDown() {
+		stubs.StubServer.stop();
+		try {
+			FeedBackActivity a = open().get();
+			waitForToast(FAILED);
+			return a;
+		} finally {
+			stubs.StubServer.start();
+		}
+	}
+
 	private static void send(Activity a, String text) {
 		((EditText) a.findViewById(R.id.fb_reply_content)).setText(text);
 		click(a.getWindow().getDecorView(), R.id.fb_send);
@@ -93,14 +105,7 @@ public class FeedBackActivityTest extends AppTestBase {
 		cache.add("FeedBackRequest", feedbackJson("上次的反馈"), "");
 		cache.add("FeedBackQARequest", "{\"returncode\":0,\"message\":\"\",\"result\":{\"items\":"
 				+ "[{\"title\":\"缓存的问题\",\"content\":\"缓存的回答\"}]}}", "");
-		stubs.StubServer.stop();
-		FeedBackActivity a;
-		try {
-			a = open().get();
-			waitForToast(FAILED);
-		} finally {
-			stubs.StubServer.start();
-		}
+		FeedBackActivity a = openWithTheServerDown();
 		assertEquals(1, list(a).adapter.getCount());
 		assertEquals("上次的反馈", item(a, 0));
 		assertEquals(1, qa(a).getGroupCount());
@@ -118,14 +123,7 @@ public class FeedBackActivityTest extends AppTestBase {
 
 	@Test
 	public void theQATabShowsTheBuiltInQAWhenNoneIsCached() {
-		stubs.StubServer.stop();
-		FeedBackActivity a;
-		try {
-			a = open().get();
-			waitForToast(FAILED);
-		} finally {
-			stubs.StubServer.start();
-		}
+		FeedBackActivity a = openWithTheServerDown();
 		click(a.getWindow().getDecorView(), R.id.btn_commqa);
 		ViewPager pager = (ViewPager) a.findViewById(R.id.viewpagerLayout);
 		assertEquals(1, pager.getCurrentItem());
