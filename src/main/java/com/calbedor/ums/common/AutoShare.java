@@ -46,6 +46,7 @@ public class AutoShare {
              fileos = new     FileOutputStream(newxmlfile); 
         }catch(FileNotFoundException e){
              Log.e("FileNotFoundException", "can't create FileOutputStream");
+             return;
         }
         //pull
         XmlSerializer serializer = Xml.newSerializer(); 

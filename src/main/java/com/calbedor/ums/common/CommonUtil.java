@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.provider.Settings;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -129,8 +130,7 @@ public class CommonUtil {
 				try {
 					AutoShare.WriteKey("deviceid", id);
 				} catch (RuntimeException e) {
-					// AutoShare throws when external storage cannot be written; the id then
-					// lasts for this process only.
+					// An id that AutoShare cannot store lasts for this process only.
 					printLog("UMS_getDeviceID_error", "cannot store the device id", e);
 				}
 			}
@@ -155,14 +155,14 @@ public class CommonUtil {
 					JSONObject cache = new JSONObject();
 					if (cacheFile.exists()) {
 						FileInputStream in = new FileInputStream(cacheFile);
-						StringBuffer sb = new StringBuffer();
+						ByteArrayOutputStream sb = new ByteArrayOutputStream();
 						byte[] buffer = new byte[4096];
 						for (int length = 0; (length = in.read(buffer)) != -1;) {
-							sb.append(new String(buffer, 0, length));
+							sb.write(buffer, 0, length);
 						}
 						in.close();
 						try {
-							cache = new JSONObject(sb.toString());
+							cache = new JSONObject(sb.toString("UTF-8"));
 						} catch (JSONException e) {
 							printLog("UMS_saveInfoToFile_error", "unreadable cache replaced", e);
 						}

@@ -102,7 +102,9 @@ public class ActivityController {
 				} catch (Exception e) {
 					CommonUtil.printLog("Ums_postActivity_error",
 							"fail to post ActivityContent", e);
-					// Returning here skips the key removal below, so the stored time remains.
+					// The record is kept in the file cache for a later upload. Returning here skips
+					// the key removal below, so the stored time remains.
+					CommonUtil.saveInfoToFile(handler, "activityInfo",localJSONObject, context);
 					return false;
 				}
 			} else {

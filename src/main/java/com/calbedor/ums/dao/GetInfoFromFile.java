@@ -8,6 +8,7 @@ import com.calbedor.ums.common.NetworkUitlity;
 import com.calbedor.ums.common.UmsConstants;
 import com.calbedor.ums.objects.MyMessage;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 
@@ -41,16 +42,17 @@ public class GetInfoFromFile extends Thread {
 
 			if (cacheFile.exists()) {
 				FileInputStream in = new FileInputStream(cacheFile);
-				StringBuffer sb = new StringBuffer();
+				ByteArrayOutputStream sb = new ByteArrayOutputStream();
 				byte[] buffer = new byte[4096];
 
 				for (int length = 0; (length = in.read(buffer)) != -1;) {
-					sb.append(new String(buffer, 0, length));
+					sb.write(buffer, 0, length);
 				}
 				in.close();
+				// Decoded once as a whole, so no character is split between two reads.
 				MyMessage infoContent = NetworkUitlity.post(
 						UmsConstants.preUrl + UmsConstants.uploadUrl, sb
-								.toString());// 后台服务器返回的结果
+								.toString("UTF-8"));// 后台服务器返回的结果
 
 				// The cache is deleted only on a flagged reply; otherwise it stays and is sent
 				// again next run.
