@@ -53,6 +53,7 @@ public class CityAdapter extends ArrayListAdapter<CityEntity> {
 			}
 		}
 		if (cityEntity.getSupport() == 0) {// 查询支持（0:不支持查询 1：支持查询）
+			holder.choosewaring.setText("(暂不支持)");
 			holder.choosewaring.setVisibility(View.VISIBLE);
 			holder.name.setTextColor(Color.parseColor("#CCCCCC"));
 		} else if (carType == 1 && cityEntity.getSupportoversize() == 0) {

@@ -83,6 +83,7 @@ public class ApiHelper {
 	@SuppressWarnings("deprecation")
 	public String getURL(String url, boolean refresh) throws ApiException {
 		String ret = "";
+		DefaultHttpClient httpClient = null;
 
 		try {
 
@@ -91,7 +92,6 @@ public class ApiHelper {
 					timeoutConnection);
 			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
-			DefaultHttpClient httpClient = null;
 			httpClient = new DefaultHttpClient(httpParameters);
 
 			String extraInfo = null;
@@ -172,12 +172,19 @@ public class ApiHelper {
 				ret = sb.toString().trim();
 			}
 
+		} catch (ApiException e) {
+			throw e;
 		} catch (IOException e) {
 			throw new ApiException(ApiException.NETWORK_ERROR,
 					"联网错误，请检查网络状态。" + e.toString(), e);
 		} catch (Exception e) {
 			throw new ApiException(ApiException.NETWORK_ERROR,
 					"联网错误，请检查网络状态。" + e.toString(), url, e);
+		} finally {
+			// Closes the client's connections, whether or not the reply was read.
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 
 		return ret;
@@ -209,6 +216,8 @@ public class ApiHelper {
 		} catch (Exception e) {
 			throw new ApiException(ApiException.NETWORK_ERROR,
 					"联网错误，请检查网络状态。" + e.toString(), url, e);
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		returnContent = returnXML;
 		return returnContent;
@@ -224,16 +233,19 @@ public class ApiHelper {
 		}
 
 		HttpPost httpRequest = new HttpPost(url);
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			httpRequest.setHeader("User-Agent",  "Android\t2.3\tparkapp\t1.0.0\tAndroid");
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpParams http_params = httpClient.getParams();
 			http_params
 					.setParameter("http.protocol.expect-continue", false);
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				result = EntityUtils.toString(httpResponse.getEntity());
+			} else {
+				throw new ApiException(ApiException.INVALID_RESPONSE,
+						"无效的响应，响应码: " + httpResponse.getStatusLine().toString());
 			}
 			return result;
 		} catch (ClientProtocolException e) {
@@ -242,6 +254,8 @@ public class ApiHelper {
 		} catch (IOException e) {
 			throw new ApiException(ApiException.NETWORK_ERROR, "联网错误，请检查网络状态。"
 					+ e.toString(), e);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 

@@ -70,6 +70,7 @@ public class ConfigRequest implements BaseRequest<ConfigEntity> {
 				parserJson(ret, jsonText);
 				return ret;
 			}
+			throw e;
 		}
 		parserJson(ret, jsonText);
 		if(ret.success == -71) {

@@ -73,12 +73,13 @@ public   abstract   class   BaseActivity  extends Activity{
      
      /**
       * Every call fills the static UI and starts a new load thread, so calling it twice loads
-      * twice. Inflation exceptions are swallowed, so FillStaticUIData may run without the layout.
+      * twice. An inflation error reaches the caller before the static UI is filled.
       */
      public   void  setContentView( int  layoutResID) {
  		try {
  			super .setContentView(layoutResID);
  		} catch (Exception e) {
+ 			throw e;
  		} 
          
         FillStaticUIData();

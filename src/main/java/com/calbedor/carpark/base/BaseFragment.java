@@ -175,7 +175,10 @@ public class BaseFragment extends Fragment {
         // The handler is bound to the looper of the thread that constructs the fragment. The codes
         // are the same as in BaseActivity.
         public   void  handleMessage(Message msg) {  
-            
+            // A load that ends after the fragment has left its activity has no screen to show.
+            if (getActivity() == null) {
+                return;
+            }
   			switch (msg.what) {
   			case 0:
   				LoadDataBegin();

@@ -499,7 +499,7 @@ public class AFListView extends ListView implements AbsListView.OnScrollListener
                 mPullView.endUpdate(mLastRefreshTime);
 
                 BaseAdapter adap = adapter;
-                if (adap.getCount() > 0) {
+                if (adap != null && adap.getCount() > 0) {
                     footView.setEnabled(true);
                     mFooterText.setEnabled(true);
                     mFooterText.setText(footerText);
@@ -591,6 +591,9 @@ public class AFListView extends ListView implements AbsListView.OnScrollListener
      * 手动加载数据
      */
     private void startAddData() {
+        if (mIsLoading) {
+            return;
+        }
         // Set before the thread starts so onScroll and onOverScrolled do not start a second load
         // meanwhile.
         mIsLoading = true;

@@ -9,8 +9,8 @@ import com.calbedor.carpark.service.SystemFramework;
 import java.util.ArrayList;
 
 /**
- * Writers lock on the global context, which is shared with SearchHistoryDb. Methods marked
- * synchronized lock only this instance, so they do not exclude those writers.
+ * Every method locks on the global context, which is shared with SearchHistoryDb, so no method
+ * closes the database while another uses it.
  */
 public class HttpCacheDb extends BaseDb {
 	public HttpCacheDb(Context context) {
@@ -96,33 +96,39 @@ public class HttpCacheDb extends BaseDb {
 	/**
 	 * Removes only rows matching both url and time exactly. time is compared as text.
 	 */
-	public synchronized void deleteBytime(String url, String time) {
-		SQLiteDatabase db = getMyDbOpenHelper().getWritableDatabase();
-		try {
-			db.execSQL("delete from httpcache where url=? and time=?",
-					new String[] { url, time });
-		} finally {
-			db.close();
+	public void deleteBytime(String url, String time) {
+		Context context = SystemFramework.getInstance().getGlobalContext();
+		synchronized (context) {
+			SQLiteDatabase db = getMyDbOpenHelper().getWritableDatabase();
+			try {
+				db.execSQL("delete from httpcache where url=? and time=?",
+						new String[] { url, time });
+			} finally {
+				db.close();
+			}
 		}
 	}
 
-	public synchronized boolean isExist(String url) {
-		SQLiteDatabase db = getMyDbOpenHelper().getReadableDatabase();
-		boolean result = false;
-		try {
-			Cursor cursor = db.rawQuery(
-					"select url from httpcache where url=?",
-					new String[] { url });
-			while (cursor.moveToNext()) {
-				result = true;
+	public boolean isExist(String url) {
+		Context context = SystemFramework.getInstance().getGlobalContext();
+		synchronized (context) {
+			SQLiteDatabase db = getMyDbOpenHelper().getReadableDatabase();
+			boolean result = false;
+			try {
+				Cursor cursor = db.rawQuery(
+						"select url from httpcache where url=?",
+						new String[] { url });
+				while (cursor.moveToNext()) {
+					result = true;
+				}
+				cursor.close();
+			} catch (Exception e) {
+				e.toString();
+			} finally {
+				db.close();
 			}
-			cursor.close();
-		} catch (Exception e) {
-			e.toString();
-		} finally {
-			db.close();
+			return result;
 		}
-		return result;
 	}
 
 	/**
@@ -178,34 +184,38 @@ public class HttpCacheDb extends BaseDb {
 	/**
 	 * Newest first: rows with _id 3 and 7 come back as 7, then 3.
 	 */
-	public synchronized ArrayList<String[]> queryList(String url) {
-		SQLiteDatabase db = getMyDbOpenHelper().getReadableDatabase();
-		ArrayList<String[]> list = new ArrayList<String[]>();
-		try {
-			Cursor cursor = db
-					.rawQuery(
-							"select url,content,time from httpcache where url = ? order by _id desc",
-							new String[] { url });
+	public ArrayList<String[]> queryList(String url) {
+		Context context = SystemFramework.getInstance().getGlobalContext();
+		synchronized (context) {
+			SQLiteDatabase db = getMyDbOpenHelper().getReadableDatabase();
+			ArrayList<String[]> list = new ArrayList<String[]>();
+			try {
+				Cursor cursor = db
+						.rawQuery(
+								"select url,content,time from httpcache where url = ? order by _id desc",
+								new String[] { url });
 
-			while (cursor.moveToNext()) {
-				String[] item = { cursor.getString(0), cursor.getString(1),
-						cursor.getString(2) };
-				list.add(item);
+				while (cursor.moveToNext()) {
+					String[] item = { cursor.getString(0), cursor.getString(1),
+							cursor.getString(2) };
+					list.add(item);
+				}
+				cursor.close();
+			} catch (Exception e) {
+				e.toString();
+			} finally {
+				db.close();
 			}
-			cursor.close();
-		} catch (Exception e) {
-			e.toString();
-		} finally {
-			db.close();
+			return list;
 		}
-		return list;
 	}
 
 	/**
-	 * Locks this instance, not the global context. Returns 0 if the query throws.
+	 * Returns 0 if the query throws.
 	 */
 	public int getCount() {
-		synchronized (this) {
+		Context context = SystemFramework.getInstance().getGlobalContext();
+		synchronized (context) {
 			int result = 0;
 			SQLiteDatabase db = getMyDbOpenHelper().getWritableDatabase();
 			try {

@@ -36,6 +36,7 @@ public class SearchHistoryDb extends BaseDb {
 					while (cursor.moveToNext()) {
 						result = true;
 					}
+					cursor.close();
 					
 					if(!result)
 					{

@@ -75,6 +75,8 @@ public class FileUtil {
 			output.flush();
 		}catch(Exception e){
 			e.printStackTrace();
+			// A failed copy is not a saved file.
+			file = null;
 		}finally{
 			try{
 				if (output != null) {

@@ -113,6 +113,31 @@ public class ApiTest extends AppTestBase {
 		}
 	}
 
+	@Test
+	public void aRefusedOrUnansweredRequestFailsWithItsOwnCode() throws Exception {
+		try {
+			ApiHelper.getInstance().getURL("http://api.parking.example/nope", true);
+			fail("404");
+		} catch (ApiException e) {
+			assertEquals(ApiException.INVALID_RESPONSE, e.getCode());
+		}
+		try {
+			ApiHelper.getInstance().post("http://api.parking.example/nope", new ArrayList<NameValuePair>());
+			fail("404");
+		} catch (ApiException e) {
+			assertEquals(ApiException.INVALID_RESPONSE, e.getCode());
+		}
+		stubs.StubServer.stop();
+		try {
+			new ConfigRequest().getList(true); // nothing cached
+			fail("server is down");
+		} catch (ApiException e) {
+			assertEquals(ApiException.NETWORK_ERROR, e.getCode());
+		} finally {
+			stubs.StubServer.start();
+		}
+	}
+
 	private static String md5(String s) throws Exception {
 		byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
 		return String.format("%032x", new BigInteger(1, d));

@@ -11,10 +11,13 @@ import com.calbedor.carpark.service.SystemFramework;
 import org.junit.Test;
 
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 public class CacheTest extends AppTestBase {
 
@@ -33,6 +36,20 @@ public class CacheTest extends AppTestBase {
 		db().delete("ConfigRequest");
 		assertArrayEquals(new String[4], db().search("ConfigRequest"));
 		assertEquals("{\"b\":2}", db().search("FeedBackRequest")[1]);
+	}
+
+	@Test
+	public void aReadWaitsWhileAWriterHoldsTheSharedLock() throws Exception {
+		db().add("ConfigRequest", "{}", "");
+		AtomicBoolean read = new AtomicBoolean();
+		Thread reader = new Thread(() -> read.set(db().isExist("ConfigRequest")));
+		synchronized (SystemFramework.getInstance().getGlobalContext()) {
+			reader.start();
+			reader.join(500);
+			assertFalse(read.get());
+		}
+		reader.join(5000);
+		assertTrue(read.get());
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,6 +32,8 @@ public class AFListViewTest extends AppTestBase {
 	private static class Listener implements IRefeshListData {
 		final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
 		List<String> temp;
+		/** A load more waits for this. */
+		CountDownLatch hold = new CountDownLatch(0);
 
 		private void record(String name) {
 			calls.add(name + (Looper.myLooper() == Looper.getMainLooper() ? "@main" : ""));
@@ -39,6 +42,11 @@ public class AFListViewTest extends AppTestBase {
 		public void onLoadMoreListData(AFListView lv) {
 			record("more");
 			lv.temp = temp;
+			try {
+				hold.await();
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
 		}
 
 		public void onRefreshListData(AFListView lv) {
@@ -137,6 +145,20 @@ public class AFListViewTest extends AppTestBase {
 	}
 
 	@Test
+	public void aSecondTapWhileALoadRunsStartsNoSecondLoad() {
+		build("a", "b");
+		listener.temp = new ArrayList<String>();
+		listener.hold = new CountDownLatch(1);
+		assertTrue(footer().performClick());
+		assertTrue(footer().performClick());
+		listener.hold.countDown();
+		waitFor(() -> listener.calls.contains("moreDone@main"));
+		idle(300);
+		assertEquals("[more, moreDone@main]", listener.calls.toString());
+		assertEquals(2, lv.page);
+	}
+
+	@Test
 	public void aReloadRefreshesFromPageOneAndClosesThePullHeader() {
 		build("a");
 		lv.page = 3;
@@ -160,5 +182,12 @@ public class AFListViewTest extends AppTestBase {
 		waitFor(() -> listener.calls.contains("refreshDone@main"));
 		assertFalse(footer().isEnabled());
 		assertEquals(NO_DATA, footer().getText().toString());
+
+		// A refresh before any adapter is set completes too.
+		listener.calls.clear();
+		AFListView bare = new AFListView(activity);
+		bare.setRefeshListListener(listener, 0, new PullView(activity, null));
+		bare.doReload();
+		waitFor(() -> listener.calls.contains("refreshDone@main"));
 	}
 }
