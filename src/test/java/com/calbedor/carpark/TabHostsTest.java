@@ -8,7 +8,9 @@ import android.widget.ListView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
+import com.calbedor.carpark.base.BaseFragment;
 import com.calbedor.carpark.model.ParkEntity;
 import com.calbedor.carpark.ui.CarParkListActivity;
 import com.calbedor.carpark.ui.CarParkMapActivity;
@@ -19,11 +21,14 @@ import com.calbedor.carpark.ui.MoreFragment;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 12: the two tab hosts, the fragment map and the More fragment. */
@@ -69,6 +74,8 @@ public class TabHostsTest extends AppTestBase {
 		View root = a.getSupportFragmentManager().findFragmentByTag("article").getView();
 		BaiduMap map = ((MapView) root.findViewById(R.id.bmapView)).getMap();
 		waitFor(() -> map.getOverlays().size() == 4);
+		assertTrue(map.performMarkerClick((Marker) map.getOverlays().get(0)));
+		assertEquals("南池子停车场", text(root.findViewById(R.id.bmapView), R.id.text_prak_name));
 		click(root, R.id.btn_tolist);
 		Intent i = Shadows.shadowOf(a).getNextStartedActivity();
 		assertEquals(CarParkListActivity.class.getName(), i.getComponent().getClassName());
@@ -91,6 +98,17 @@ public class TabHostsTest extends AppTestBase {
 		waitForToast("上海市,找到结果");
 		((EditText) root.findViewById(R.id.searchkey)).setText("火星");
 		waitForToast("未找到结果");
+	}
+
+	@Test
+	public void aLoadThatFailsAfterTheMapFragmentLeftItsScreenIsDropped() {
+		MainFragmentActivity a = launch(MainFragmentActivity.class);
+		BaseFragment map = (BaseFragment) a.getSupportFragmentManager().findFragmentByTag("article");
+		a.getSupportFragmentManager().beginTransaction().remove(map).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+		map.getHander().sendEmptyMessage(2); // what the load thread posts when it fails
+		ShadowLooper.idleMainLooper();
+		assertNull(ShadowToast.getLatestToast());
 	}
 
 	@Test

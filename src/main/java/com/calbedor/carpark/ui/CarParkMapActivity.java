@@ -651,7 +651,7 @@ public class CarParkMapActivity extends BaseActivity implements
 								intent = Intent.getIntent("intent://map/direction?origin=latlng:"
 										+ myLoction.latitude + "," + myLoction.longitude + "|name:我的位置"
 										+ "&destination=latlng:"+ parkEntity.getLat_baidu()
-										+","+ parkEntity.getLng_baidu()+"|name:"+ parkEntity.getLocation() //终点信息
+										+","+ parkEntity.getLng_baidu()+"|name:"+ Uri.encode(parkEntity.getLocation()) //终点信息
 										+"&mode=driving&region=北京"+"&referer=Autohome|GasStation#Intent;scheme=bdapp;package="+ packagename + ";end");
 							} catch (URISyntaxException e) {
 								e.printStackTrace();
@@ -662,7 +662,7 @@ public class CarParkMapActivity extends BaseActivity implements
 						}
 					} else if (mapname.equals("高德地图")) {
 						Intent intent = new Intent("android.intent.action.VIEW",
-								Uri.parse("androidamap://viewMap?sourceApplication=autohome&poiname="+parkEntity.getLocation()
+								Uri.parse("androidamap://viewMap?sourceApplication=autohome&poiname="+Uri.encode(parkEntity.getLocation())
 										+"&lat=" + parkEntity.getLat_baidu()+"&lon=" + parkEntity.getLng_baidu()+ "&dev=0"));
 						intent.setPackage("com.autonavi.minimap");
 						startActivity(intent);
@@ -794,6 +794,13 @@ public class CarParkMapActivity extends BaseActivity implements
 		// The MapView must receive the activity's lifecycle calls, or its rendering and resources
 		// are not paused and released.
 		mMapView.onDestroy();
+		mPoiSearch.destroy();
+		mSuggestionSearch.destroy();
+		// The shared location client stops delivering fixes to this screen once it is gone.
+		if (MyApplication.getInstance().iLocationOKListener == this) {
+			MyApplication.getInstance().iLocationOKListener = null;
+			mLocationClient.stop();
+		}
 		super.onDestroy();
 	}
 	
@@ -883,9 +890,9 @@ public class CarParkMapActivity extends BaseActivity implements
 	} 
   
 	/**
-	 * This loads either violation hot spots or parks around a point into the shared result
-	 * objects, depending on the tab name passed in. It draws them only if it is still the latest
-	 * load.
+	 * This loads either violation hot spots or parks around a point, depending on the tab name
+	 * passed in. Only if it is still the latest load does it put them into the shared result
+	 * objects, which marker taps read, and draw them.
 	 */
 	public class LoadDataTask extends AsyncTask<String, Void, String> {
 
@@ -897,6 +904,8 @@ public class CarParkMapActivity extends BaseActivity implements
 		private String mAdr;
 		private boolean isWZTab=true;
 		private int myTaskIndex;
+		private ArrayList<WzPointEntity> wzList;
+		private ArrayList<ParkEntity> parkList;
 
 		@Override
 		public void onPreExecute() {
@@ -922,12 +931,12 @@ public class CarParkMapActivity extends BaseActivity implements
 			
 			try {
 				if(isWZTab)
-					wZDataDataResult.wzPointListData = SystemFramework.getInstance()
+					wzList = SystemFramework.getInstance()
 					.getParkingDataMgr().getWzHighFrequency(
 							centerP.latitude + "", centerP.longitude + "",
 							cityId + "").resourceList;
 				else
-					parkDataResult.parkListData = SystemFramework.getInstance()
+					parkList = SystemFramework.getInstance()
 					.getParkingDataMgr().getPark(
 							centerP.latitude + "", centerP.longitude + "",
 							cityId + "").resourceList;
@@ -951,6 +960,7 @@ public class CarParkMapActivity extends BaseActivity implements
 			if (myTaskIndex == mQueryIndex) {
 				if (OK) {
 					if (isWZTab) {
+						wZDataDataResult.wzPointListData = wzList;
 						if (wZDataDataResult.wzPointListData != null
 								&& wZDataDataResult.wzPointListData.size() != 0) {
 							ShowWzPoint(wZDataDataResult.wzPointListData, isWZTab);
@@ -961,7 +971,7 @@ public class CarParkMapActivity extends BaseActivity implements
 									"恭喜您，方圆两公里内属于违章停车低发地段，请您放心，安全驾驶", Toast.LENGTH_SHORT).show();
 						} 
 					} else {
-						
+						parkDataResult.parkListData = parkList;
 						if (parkDataResult.parkListData != null
 								&& parkDataResult.parkListData.size() != 0) {
 							ShowWzPoint(parkDataResult.parkListData, isWZTab);
@@ -1022,7 +1032,7 @@ public class CarParkMapActivity extends BaseActivity implements
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0
 				&& searchState != View.VISIBLE) {
 			if (isback == 0) {
-				Toast.makeText(CarParkMapActivity.this, "再按一次退出停车助手", 3 * 1000)
+				Toast.makeText(CarParkMapActivity.this, "再按一次退出停车助手", Toast.LENGTH_LONG)
 						.show();
 				isback++;
 
@@ -1042,7 +1052,7 @@ public class CarParkMapActivity extends BaseActivity implements
 			search_layout.setVisibility(View.INVISIBLE);
 			imm.hideSoftInputFromWindow(keyWorldsView.getWindowToken(), 0);
 		}
-		// Every key is reported as handled, so none reaches the default activity handling.
-		return true; 
+		// Back is handled here; every other key, such as volume, gets the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -82,6 +82,7 @@ import com.umeng.socialize.sso.QZoneSsoHandler;
 import com.umeng.socialize.sso.SinaSsoHandler;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -182,7 +183,7 @@ public class CarParkMapFragment extends BaseFragment implements AdapterView.OnIt
 		((MenuToolBarPro) rootview.findViewById(R.id.main_radio)).setBaseActivity((IMainTabChangeListener) mActivity);
 		
 		LayoutInflater inflater = mActivity.getLayoutInflater();
-		tuding_view = null;
+		tuding_view = inflater.inflate(R.layout.map_park_info_pop, null);
 
 		mMapView = (MapView) mActivity.findViewById(R.id.bmapView);
 		mBaiduMap = mMapView.getMap();
@@ -203,7 +204,10 @@ public class CarParkMapFragment extends BaseFragment implements AdapterView.OnIt
 	
 		mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
 			public boolean onMarkerClick(final Marker marker) {
-				marker.getZIndex();
+				// The marker's z-index is its park's position in the list it was drawn from.
+				ParkEntity parkEntity = parkDataResult.parkListData.get(marker.getZIndex());
+				((TextView) tuding_view.findViewById(R.id.text_prak_name)).setText(parkEntity.getName());
+				((TextView) tuding_view.findViewById(R.id.text_prak_adr)).setText(parkEntity.getLocation());
 				// 创建InfoWindow展示的view
 				// 定义用于显示该InfoWindow的坐标点
 				mInfoWindow = new InfoWindow(tuding_view, marker.getPosition(), -47);
@@ -258,7 +262,9 @@ public class CarParkMapFragment extends BaseFragment implements AdapterView.OnIt
 		});
 
 		try {
-			bmp = BitmapFactory.decodeStream(getResources().getAssets().open("icon.png"));
+			InputStream icon = getResources().getAssets().open("icon.png");
+			bmp = BitmapFactory.decodeStream(icon);
+			icon.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -483,10 +489,10 @@ public class CarParkMapFragment extends BaseFragment implements AdapterView.OnIt
 				R.drawable.ic_share_weibo };
 		pageAdapter.setIcon(icons);
 		diglogList.clear();
-		diglogList.add(new String[] { "分享到微博", "" });
+		diglogList.add(new String[] { "分享到微信", "" });
 		diglogList.add(new String[] { "分享到朋友圈", "" });
 		diglogList.add(new String[] { "分享到QQ空间", "" });
-		diglogList.add(new String[] { "分享到微信", "" });
+		diglogList.add(new String[] { "分享到微博", "" });
 		pageAdapter.setList(diglogList);
 		diglog_listview.setAdapter(pageAdapter);
 		diglog_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -499,11 +505,11 @@ public class CarParkMapFragment extends BaseFragment implements AdapterView.OnIt
 						+ Constants.VERSION;
 				switch (position) {
 				case 0:
-					share2WeiXin(0);
+					share2WeiXin(0, share_url);
 					MobclickAgent.onEvent(SystemFramework.getInstance().getGlobalContext(), "gaofadi_share_wx");
 					break;
 				case 1:
-					share2WeiXin(1);
+					share2WeiXin(1, share_url);
 					MobclickAgent.onEvent(SystemFramework.getInstance().getGlobalContext(), "gaofadi_share_wxline");
 					break;
 				case 2:
@@ -540,9 +546,8 @@ public class CarParkMapFragment extends BaseFragment implements AdapterView.OnIt
 		mDialog.show();
 	}
 
-	private void share2WeiXin(int shareType) {
+	private void share2WeiXin(int shareType, String share_url) {
 		try {
-			String share_url = "";
 			WXWebpageObject webpage = new WXWebpageObject();
 			webpage.webpageUrl = share_url;
 			WXMediaMessage msg = new WXMediaMessage();
@@ -655,6 +660,17 @@ public class CarParkMapFragment extends BaseFragment implements AdapterView.OnIt
 		// MapView的生命周期与Activity同步，当activity挂起时需调用MapView.onPause()
 		mMapView.onPause();
 		super.onPause();
+	}
+
+	@Override
+	public void onDestroy() {
+		// Releases the map and the search, and the shared location client's hold on this screen.
+		if (MyApplication.getInstance().iLocationOKListener == this) {
+			MyApplication.getInstance().iLocationOKListener = null;
+		}
+		mPoiSearch.destroy();
+		mMapView.onDestroy();
+		super.onDestroy();
 	}
 
 	@Override

@@ -636,6 +636,15 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
+    protected void onDestroy()
+    {
+        // The overlay was added to the window manager, not to the layout, so it goes with the
+        // screen here.
+        ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(overlay);
+        super.onDestroy();
+    }
+
+    @Override
     public void onDrawerClosed()
     {
         provinceMainAdapter.notifyDataSetChanged();

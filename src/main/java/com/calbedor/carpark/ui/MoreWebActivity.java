@@ -110,15 +110,14 @@ public class MoreWebActivity extends BaseActivity implements
 
 		if (FROM == FROM_ACTIVITY) {
 			try {
-				// If the request fails, configEntity stays null. The QZone and Weibo cases check
-				// for null; the WeChat path relies on the catch in share2WeiXin.
+				// If the request fails, configEntity stays null and the share button stays hidden.
 				configEntity = new ConfigRequest().getList(false);
 			} catch (ApiException e) {
 				e.printStackTrace();
 			}
 			api = WXAPIFactory.createWXAPI(this, WEIXIN_APP_ID, true);
 			api.registerApp(WEIXIN_APP_ID);
-			btn_share.setVisibility(View.VISIBLE);
+			btn_share.setVisibility(configEntity != null ? View.VISIBLE : View.INVISIBLE);
 
 			mDialog = new Dialog(MoreWebActivity.this,
 					R.style.Theme_CustomDialogNoTitleFullScreen);
@@ -336,7 +335,8 @@ public class MoreWebActivity extends BaseActivity implements
 	private ConfigEntity configEntity;
 
 	/**
-	 * Any exception, including a null configEntity, is only printed; the user sees no message.
+	 * Any exception is only printed; the user sees no message. The share button that leads here
+	 * is shown only with a loaded configEntity.
 	 */
 	private void share2WeiXin(int type) {
 		try {

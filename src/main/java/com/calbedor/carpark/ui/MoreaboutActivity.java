@@ -44,21 +44,20 @@ public class MoreaboutActivity extends BaseActivity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tvback:
-			finish();
+			finish(true);
 			break;
 		case R.id.law:
 			// No extras are passed, so MoreWebActivity opens the service-agreement page. This
 			// screen then closes instead of staying beneath it.
 			Intent mainIntent = new Intent(this, MoreWebActivity.class);
 			startActivity(mainIntent);
-			this.finish();
+			this.finish(true);
 			break;
 		}
 	}
 
 	/**
-	 * This overloads finish() rather than overriding it, and the flag is not read. onClick calls
-	 * the no-argument finish().
+	 * Closes with the push-down animation; onClick calls it. The flag is not read.
 	 */
 	public void finish(boolean showAD) {
 

@@ -72,10 +72,11 @@ public class SearchKeyAdapter extends ArrayListAdapter<SearchKeyEntity>{
         holder.keydesc
         .setText(item.getDesc());
         
-        if (item.getDesc().endsWith("")){
+        if (item.getDesc().equals("")){
             holder.keydesc.setVisibility(View.GONE);
+        } else {
+            holder.keydesc.setVisibility(View.VISIBLE);
         }
-        holder.keydesc.setVisibility(View.VISIBLE);
         
         if (key != null && !key.equals("")){
             ForegroundColorSpan foregroundColorSpan = null;
@@ -94,7 +95,9 @@ public class SearchKeyAdapter extends ArrayListAdapter<SearchKeyEntity>{
             while (m.find()) {
                 int start = m.start();
                 int end = m.end();
-                s.setSpan(foregroundColorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                // a span object marks one range only, so each match gets its own
+                s.setSpan(new ForegroundColorSpan(foregroundColorSpan.getForegroundColor()), start, end,
+                        Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.keytitle
                 .setText(s);
             }

@@ -65,6 +65,7 @@ import com.umeng.socialize.sso.QZoneSsoHandler;
 import com.umeng.socialize.sso.SinaSsoHandler;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -136,14 +137,17 @@ public class WzHighFrequencyMapActivity extends Activity implements View.OnClick
         SDKInitializer.initialize(getApplicationContext());
         setContentView(R.layout.wzhighfrequencymap_activity);
         
-        getLayoutInflater();
-        tuding_view = null;
+        tuding_view = getLayoutInflater().inflate(R.layout.map_wz_info_pop, null);
         mMapView = (MapView) findViewById(R.id.bmapView);
         mBaiduMap = mMapView.getMap();
         mBaiduMap.setMyLocationEnabled(true);
         mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
             public boolean onMarkerClick(Marker marker) {
-                marker.getZIndex();
+                // The marker's z-index is its spot's position in the list it was drawn from.
+                WzPointEntity wz = wZDataDataResult.wzPointListData.get(marker.getZIndex());
+                ((TextView) tuding_view.findViewById(R.id.text_wz_name)).setText(wz.getLocation());
+                ((TextView) tuding_view.findViewById(R.id.text_wz_count)).setText(wz.getWz_count() + "");
+                ((TextView) tuding_view.findViewById(R.id.text_wz_time)).setText(wz.getTime());
                 // The last argument is the vertical pixel offset of the window from the marker
                 // position; returning true consumes the click.
                 mInfoWindow = new InfoWindow(tuding_view, marker.getPosition(),-47);
@@ -169,7 +173,9 @@ public class WzHighFrequencyMapActivity extends Activity implements View.OnClick
         findViewById(R.id.btn_share).setOnClickListener(this);
         // 把图标的图片转换位bitmap
         try {
-            bmp = BitmapFactory.decodeStream(this.getResources().getAssets().open("icon.png"));
+            InputStream icon = this.getResources().getAssets().open("icon.png");
+            bmp = BitmapFactory.decodeStream(icon);
+            icon.close();
         } catch (IOException e1) {
             e1.printStackTrace();
         }
@@ -236,7 +242,7 @@ public class WzHighFrequencyMapActivity extends Activity implements View.OnClick
             if (wzPointList.get(i).getWz_type() == type || type == 0) {
                 WzPointEntity entity = wzPointList.get(i);
                 mBaiduMap.addOverlay(new MarkerOptions().position(new LatLng(entity.getLat_baidu(),
-                        entity.getLng_baidu())).icon(BitmapDescriptorFactory.fromResource(R.drawable.wz_mark)));
+                        entity.getLng_baidu())).icon(BitmapDescriptorFactory.fromResource(R.drawable.wz_mark)).zIndex(i));
             }
         }
         // Only the first non-empty result zooms to the fix; isZoomed is set on the main thread
@@ -494,12 +500,12 @@ public class WzHighFrequencyMapActivity extends Activity implements View.OnClick
                 switch (index) {
                     case 0:
                         // 0 sends to a single chat, 1 to the timeline; see share2WeiXin.
-                        share2WeiXin(0);
+                        share2WeiXin(0, share_url);
                         MobclickAgent.onEvent(SystemFramework.getInstance()
                                 .getGlobalContext(), "gaofadi_share_wx");
                         break;
                     case 1:
-                        share2WeiXin(1);
+                        share2WeiXin(1, share_url);
                         MobclickAgent.onEvent(SystemFramework.getInstance()
                                 .getGlobalContext(), "gaofadi_share_wxline");
                         break;
@@ -552,10 +558,10 @@ public class WzHighFrequencyMapActivity extends Activity implements View.OnClick
      * 微信分享
      *
      * @param id 0好友 1朋友圈
+     * @param share_url the link the dialog built from the map centre
      */
-    private void share2WeiXin(int id) {
+    private void share2WeiXin(int id, String share_url) {
         try {
-            String share_url = "";
             // 初始化一个WXWebpageObject对象
             WXWebpageObject webpage = new WXWebpageObject();
             // 填写网页的url
@@ -641,8 +647,12 @@ public class WzHighFrequencyMapActivity extends Activity implements View.OnClick
 
     @Override
     protected void onDestroy() {
-        // The MapView is destroyed before the activity's own teardown.
+        // The MapView is destroyed before the activity's own teardown, and the shared location
+        // client lets go of this screen.
         mMapView.onDestroy();
+        if (MyApplication.getInstance().iLocationOKListener == this) {
+            MyApplication.getInstance().iLocationOKListener = null;
+        }
         super.onDestroy();
     }
 }

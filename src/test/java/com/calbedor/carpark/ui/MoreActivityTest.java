@@ -195,6 +195,7 @@ public class MoreActivityTest extends AppTestBase {
 		assertEquals("V1.0.0", text(about.getWindow().getDecorView(), R.id.info));
 		click(about.getWindow().getDecorView(), R.id.law);
 		assertTrue(about.isFinishing());
+		assertEquals(R.anim.push_down_out, Shadows.shadowOf(about).getPendingTransitionExitAnimationResourceId());
 		Intent i = next(about);
 		MoreWebActivity web = Robolectric.buildActivity(MoreWebActivity.class, i).setup().get();
 		assertEquals("服务协议", text(web.getWindow().getDecorView(), R.id.web_aty_title));

@@ -11,14 +11,16 @@ import com.baidu.mapapi.map.Marker;
 import com.calbedor.carpark.AppTestBase;
 import com.calbedor.carpark.R;
 import com.calbedor.carpark.model.WzPointEntity;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.IWXAPI;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,6 +57,8 @@ public class WzHighFrequencyMapActivityTest extends AppTestBase {
 			assertEquals(spots[i][1], m.getPosition().longitude, 1e-9);
 			assertEquals(R.drawable.wz_mark, icon(m));
 		}
+		assertTrue(map.performMarkerClick((Marker) map.getOverlays().get(1)));
+		assertEquals("王府井大街南口", text(a.findViewById(R.id.bmapView), R.id.text_wz_name));
 
 		click(a.getWindow().getDecorView(), R.id.btn_tolist);
 		Intent intent = Shadows.shadowOf(a).getNextStartedActivity();
@@ -72,7 +76,7 @@ public class WzHighFrequencyMapActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void shareButtonOpensTheFourTargetsAndEachPathRuns() {
+	public void shareButtonOpensTheFourTargetsAndEachPathRuns() throws Exception {
 		WzHighFrequencyMapActivity a = launch(WzHighFrequencyMapActivity.class);
 		ListView lv = openShare(a);
 		String[] names = { "分享到微信", "分享到朋友圈", "分享到QQ空间", "分享到微博" };
@@ -81,11 +85,25 @@ public class WzHighFrequencyMapActivityTest extends AppTestBase {
 			assertEquals(names[i], text(lv.getAdapter().getView(i, null, lv), R.id.row_name));
 		}
 
-		// WeChat: the message (thumbnail made from the app icon) reaches the WeChat API.
-		ShadowLog.clear();
+		// WeChat: the message (thumbnail made from the app icon) with the map centre's link
+		// reaches the WeChat API.
+		List<SendMessageToWX.Req> sent = new ArrayList<SendMessageToWX.Req>();
+		Field api = WzHighFrequencyMapActivity.class.getDeclaredField("api");
+		api.setAccessible(true);
+		api.set(a, new IWXAPI() {
+			public boolean registerApp(String appId) {
+				return true;
+			}
+
+			public boolean sendReq(SendMessageToWX.Req req) {
+				return sent.add(req);
+			}
+		});
 		lv.performItemClick(null, 0, 0);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		assertEquals(1, ShadowLog.getLogsForTag("WXAPI").size());
+		assertEquals(1, sent.size());
+		assertTrue(sent.get(0).message.mediaObject.webpageUrl
+				.startsWith("http://share.example/ashx/weixinshare.ashx?platform=2&lat=39.915&lng=116.404&version="));
 
 		// Weibo: posted through the share service, which reports it done.
 		lv = openShare(a);

@@ -29,6 +29,11 @@ public class PoiSearch {
 		this.listener = listener;
 	}
 
+	/** Releases the search: its listener hears no more answers. */
+	public void destroy() {
+		listener = null;
+	}
+
 	/**
 	 * Answers the listener on the main thread after this returns: NO_ERROR with the asked page of
 	 * the city's places whose name holds the keyword; AMBIGUOUS_KEYWORD with the cities holding it

@@ -24,6 +24,11 @@ public class SuggestionSearch {
 		this.listener = listener;
 	}
 
+	/** Releases the search: its listener hears no more answers. */
+	public void destroy() {
+		listener = null;
+	}
+
 	/**
 	 * Answers the listener on the main thread after this returns, with the places of any city
 	 * whose name holds the keyword, those of the option's city first.
