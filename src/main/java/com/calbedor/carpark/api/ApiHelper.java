@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
+import com.calbedor.carpark.Constants;
 import com.calbedor.carpark.service.SystemFramework;
 import com.calbedor.carpark.service.SystemHelper;
 
@@ -112,7 +113,7 @@ public class ApiHelper {
 
 			HttpGet request = new HttpGet(url);
 	
-			request.setHeader("User-Agent",  "Android\t2.3\tparkapp\t1.0.0\tAndroid");
+			request.setHeader("User-Agent",  Constants.USER_AGENT);
 			// android http 接口支持 gzip
 			request.setHeader("Accept-Encoding", "gzip,deflate");
 			request.setHeader("Accept-Charset", RequestCodeType);
@@ -236,12 +237,12 @@ public class ApiHelper {
 		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-			httpRequest.setHeader("User-Agent",  "Android\t2.3\tparkapp\t1.0.0\tAndroid");
+			httpRequest.setHeader("User-Agent",  Constants.USER_AGENT);
 			HttpParams http_params = httpClient.getParams();
 			http_params
 					.setParameter("http.protocol.expect-continue", false);
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				result = EntityUtils.toString(httpResponse.getEntity());
 			} else {
 				throw new ApiException(ApiException.INVALID_RESPONSE,

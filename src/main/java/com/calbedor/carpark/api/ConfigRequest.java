@@ -148,7 +148,7 @@ public class ConfigRequest implements BaseRequest<ConfigEntity> {
 			} 
 
 		} catch (JSONException e) {
-			throw new ApiException(-20004, "解析Json异常", e);
+			throw new ApiException(ApiException.PARSER_XML_ERROR, "解析Json异常", e);
 		}
 	}
 

@@ -80,7 +80,7 @@ public class FeedBackQARequest implements BaseRequest<ListDataResult<String[]>>{
 				}
 			}
 		} catch (JSONException e) {
-			throw new ApiException(-20004, "解析Json异常", e);
+			throw new ApiException(ApiException.PARSER_XML_ERROR, "解析Json异常", e);
 		}
 	}
 }

@@ -85,7 +85,7 @@ public class FeedBackRequest implements BaseRequest<ListDataResult<FeedBackEntit
 				}
 			}
 		} catch (JSONException e) {
-			throw new ApiException(-20004, "解析Json异常", e);
+			throw new ApiException(ApiException.PARSER_XML_ERROR, "解析Json异常", e);
 		}
 	}
 

@@ -73,7 +73,7 @@ public class ParkRequest implements BaseRequest<ListDataResult<ParkEntity>>{
 				}
 			}
 		} catch (JSONException e) {
-			throw new ApiException(-20004, "解析Json异常", e);
+			throw new ApiException(ApiException.PARSER_XML_ERROR, "解析Json异常", e);
 		}
 	}
 	

@@ -132,7 +132,7 @@ public class SubmitFeedBackRequest implements BaseRequest<ListDataResult<FeedBac
 		} catch (JSONException e) {
 			// Any missing or mistyped field becomes ApiException -20004. Items added before the
 			// failure stay in ret.
-			throw new ApiException(-20004,"解析Json异常",e);			
+			throw new ApiException(ApiException.PARSER_XML_ERROR,"解析Json异常",e);			
 		}		
 		
 	}

@@ -94,7 +94,7 @@ public class WzHighFrequencyRequest implements BaseRequest<ListDataResult<WzPoin
 				ret.resourceList.add(wzPoint);
 			}
 		} catch (JSONException e) {
-			throw new ApiException(-20004,"解析Json异常",e);
+			throw new ApiException(ApiException.PARSER_XML_ERROR,"解析Json异常",e);
 		}		
 	}
 		

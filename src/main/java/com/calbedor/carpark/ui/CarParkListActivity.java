@@ -2,6 +2,7 @@ package com.calbedor.carpark.ui;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -87,7 +88,7 @@ public class CarParkListActivity extends BaseActivity implements View.OnClickLis
 
 		park_list.setAdapter(carParkListAdapter);
 		// A transparent cache hint keeps rows from flashing a solid background while scrolling.
-		park_list.setCacheColorHint(0);
+		park_list.setCacheColorHint(Color.TRANSPARENT);
 
 		// 选择地图对话框
 		mSysMapDialog = new Dialog(this, R.style.Theme_CustomDialogNoTitleFullScreen);

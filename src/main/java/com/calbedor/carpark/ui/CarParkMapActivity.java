@@ -661,7 +661,7 @@ public class CarParkMapActivity extends BaseActivity implements
 							Log.e("GasStation", "没有安装百度地图客户端");
 						}
 					} else if (mapname.equals("高德地图")) {
-						Intent intent = new Intent("android.intent.action.VIEW",
+						Intent intent = new Intent(Intent.ACTION_VIEW,
 								Uri.parse("androidamap://viewMap?sourceApplication=autohome&poiname="+Uri.encode(parkEntity.getLocation())
 										+"&lat=" + parkEntity.getLat_baidu()+"&lon=" + parkEntity.getLng_baidu()+ "&dev=0"));
 						intent.setPackage("com.autonavi.minimap");

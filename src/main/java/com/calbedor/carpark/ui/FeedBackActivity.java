@@ -3,6 +3,7 @@ package com.calbedor.carpark.ui;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -178,9 +179,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		// myExpandableListAdapter is only assigned in LoadData, so the Q&A list shows only if
 		// LoadData has run first.
 		expandableListView.setAdapter(myExpandableListAdapter);
-		expandableListView.setCacheColorHint(0);
+		expandableListView.setCacheColorHint(Color.TRANSPARENT);
 		// Transparent selector, so tapping a row shows no highlight.
-		expandableListView.setSelector(new ColorDrawable(0x00000000));
+		expandableListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		expandableListView.setGroupIndicator(null);
 
 	}

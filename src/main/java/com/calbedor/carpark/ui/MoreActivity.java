@@ -190,14 +190,14 @@ public class MoreActivity extends BaseActivity  implements View.OnClickListener{
 			break;
 		case R.id.more_layout_0:
 			Intent wevIntent1 = new Intent(this, MoreWebActivity.class);
-			wevIntent1.putExtra("FROM", 2);
+			wevIntent1.putExtra("FROM", MoreWebActivity.FROM_ACTIVITY);
 			wevIntent1.putExtra("goUrl", configEntity.getActivityUrl());
 			startActivity(wevIntent1);
 
 			break;
 		case R.id.more_layout_1:
 			try {               
-				Intent intent =   new   Intent( "android.intent.action.VIEW" );                   
+				Intent intent =   new   Intent( Intent.ACTION_VIEW );                   
 				intent.setData(Uri.parse( "market://details?id=com.calbedor.carpark"));                 
 				startActivity(intent);  
 			}  catch (Exception e) {   

@@ -178,7 +178,7 @@ public class MoreWebActivity extends BaseActivity implements
 		webview.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 		webview.getSettings().setDefaultTextEncodingName("UTF-8");
 		webview.getSettings().setJavaScriptEnabled(true);
-		webview.setScrollBarStyle(0);// 滚动条风格，为0就是不给滚动条留空间，滚动条覆盖在网页上
+		webview.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);// 滚动条风格，为0就是不给滚动条留空间，滚动条覆盖在网页上
 		webview.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -358,8 +358,8 @@ public class MoreWebActivity extends BaseActivity implements
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			req.transaction = buildTransaction("img");
 			req.message = msg;
-			// Only a type of 1 selects Moments; any other value sends to a chat.
-			req.scene = type == 1 ? SendMessageToWX.Req.WXSceneTimeline
+			// Only WXSceneTimeline selects Moments; any other value sends to a chat.
+			req.scene = type == SendMessageToWX.Req.WXSceneTimeline ? SendMessageToWX.Req.WXSceneTimeline
 					: SendMessageToWX.Req.WXSceneSession;
 			api.sendReq(req);
 		} catch (Exception e) {

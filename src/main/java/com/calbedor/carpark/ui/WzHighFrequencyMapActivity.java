@@ -332,7 +332,7 @@ public class WzHighFrequencyMapActivity extends Activity implements View.OnClick
         if (location == null) {
             Toast.makeText(WzHighFrequencyMapActivity.this,
                     "\u5b9a\u4f4d\u5931\u8d25\uff0c\u8bf7\ufffd?\ufffd\ufffd\u76f8\u5173\u8bbe\u7f6e\u662f\u5426\ufffd?\ufffd\ufffd",
-                    0).show();
+                    Toast.LENGTH_SHORT).show();
         } else {
             // The heading is fixed at 100; only accuracy and position come from the fix.
             locData = new MyLocationData.Builder().accuracy(location.getRadius())
@@ -422,7 +422,7 @@ public class WzHighFrequencyMapActivity extends Activity implements View.OnClick
                 if (wZDataDataResult.wzPointListData == null
                         || wZDataDataResult.wzPointListData.size() == 0) {
                     Toast.makeText(WzHighFrequencyMapActivity.this,
-                            "恭喜您，方圆两公里内属于" + getWzTypeName(wz_type) + "低发地段，请您放心\ufffd?安全驾驶", 0)
+                            "恭喜您，方圆两公里内属于" + getWzTypeName(wz_type) + "低发地段，请您放心\ufffd?安全驾驶", Toast.LENGTH_SHORT)
                             .show();
                    
                 } else {
@@ -430,7 +430,7 @@ public class WzHighFrequencyMapActivity extends Activity implements View.OnClick
                     Log.e("regMapViewListener", "xxxxxxx");
                 }
             } else {
-                Toast.makeText(WzHighFrequencyMapActivity.this, "联网错误，请稍后重试", 0).show();
+                Toast.makeText(WzHighFrequencyMapActivity.this, "联网错误，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.calbedor.carpark.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -77,7 +78,7 @@ public class WzHighListActivity extends BaseActivity implements View.OnClickList
         wz_list.setAdapter(wzHightListAdapter);
         // A transparent cache hint keeps the list from drawing a solid background while it
         // scrolls.
-        wz_list.setCacheColorHint(0);
+        wz_list.setCacheColorHint(Color.TRANSPARENT);
 
     }
 
@@ -159,7 +160,7 @@ public class WzHighListActivity extends BaseActivity implements View.OnClickList
             // 通过uri来指定要下载的地址
             Uri apkDownloadUri = Uri.parse(apkUri);
             // 交给系统打开下载地址
-            Intent download = new Intent("android.intent.action.VIEW",
+            Intent download = new Intent(Intent.ACTION_VIEW,
                     apkDownloadUri);
             startActivity(download);
         }
