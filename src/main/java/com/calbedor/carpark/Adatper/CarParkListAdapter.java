@@ -41,12 +41,10 @@ public class CarParkListAdapter extends ArrayListAdapter<ParkEntity>{
 		}
 
 		holder.text_prak_name
-				.setText(new StringBuilder(String.valueOf(item.getName()))
-						.toString());
+				.setText(String.valueOf(item.getName()));
 		
 		holder.text_prak_adr
-		.setText(new StringBuilder(String.valueOf(item.getLocation()))
-				.toString());
+		.setText(String.valueOf(item.getLocation()));
 		
 		if(m_LatLng.latitude>0){
 			holder.go_daohang.setVisibility(View.VISIBLE);
@@ -56,7 +54,7 @@ public class CarParkListAdapter extends ArrayListAdapter<ParkEntity>{
 			if (dis > 1000) {
 				DecimalFormat df = new DecimalFormat("#.#");
 				 double ds = (dis/1000);
-				str_dis = String.valueOf(df.format(ds)) + "km";
+				str_dis = df.format(ds) + "km";
 
 			} else {
 

@@ -97,9 +97,7 @@ public class ApiHelper {
 
 			String extraInfo = null;
 
-			boolean bool = checkNetWork();
-
-			if (!bool) {
+			if (!checkNetWork()) {
 				throw new ApiException(ApiException.NETWORK_ERROR, "联网络状体未开启",
 						null);
 			}
@@ -196,7 +194,6 @@ public class ApiHelper {
 		HttpClient httpclient = new DefaultHttpClient();
 
 		HttpPost httppost = new HttpPost(url);
-		String returnContent = "";
 		String returnXML = "";
 		try {
 			ByteArrayEntity se = new ByteArrayEntity(data);
@@ -220,15 +217,13 @@ public class ApiHelper {
 		} finally {
 			httpclient.getConnectionManager().shutdown();
 		}
-		returnContent = returnXML;
-		return returnContent;
+		return returnXML;
 	}
 
 	public String post(String url, List<NameValuePair> params)
 			throws ApiException {
 		String result = "";
-		boolean bool = SystemHelper.CheckNetState();
-		if (!bool) {
+		if (!SystemHelper.CheckNetState()) {
 			throw new ApiException(ApiException.NETWORK_ERROR, "联网络状体未开启",
 					null);
 		}

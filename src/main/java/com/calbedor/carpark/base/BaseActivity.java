@@ -133,7 +133,7 @@ public   abstract   class   BaseActivity  extends Activity{
         Message message =  new  Message();
         message.what =  2 ;
         Bundle bundle =  new  Bundle();  
-        bundle.putString( "err" , ex.toString().toString());  
+        bundle.putString( "err" , ex.toString());  
         message.setData(bundle);  
         _handler.sendMessage(message);
     }

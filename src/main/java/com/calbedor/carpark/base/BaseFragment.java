@@ -39,7 +39,7 @@ public class BaseFragment extends Fragment {
         Message message =  new  Message();
         message.what =  2 ;
         Bundle bundle =  new  Bundle();  
-        bundle.putString( "err" , ex.toString().toString());  
+        bundle.putString( "err" , ex.toString());  
         message.setData(bundle);  
         _handler.sendMessage(message);
     }

@@ -226,7 +226,7 @@ public class HttpCacheDb extends BaseDb {
 				}
 				cursor.close();
 			} catch (Exception ex) {
-				java.lang.System.out.println(ex.toString());
+				System.out.println(ex.toString());
 			} finally {
 				db.close();
 			}

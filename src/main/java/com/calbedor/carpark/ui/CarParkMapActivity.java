@@ -234,7 +234,7 @@ public class CarParkMapActivity extends BaseActivity implements
 		
 		imm =  (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE); 
 		
-		btn_empty_search_key = (View) findViewById(R.id.btn_empty_search_key); 
+		btn_empty_search_key = findViewById(R.id.btn_empty_search_key); 
 		
 		keyWorldsView = (EditText) findViewById(R.id.searchkey); 
 		txt_search = (TextView) findViewById(R.id.txt_search);
@@ -300,8 +300,8 @@ public class CarParkMapActivity extends BaseActivity implements
 							// "1000m".
 							if(dis >1000){
 								DecimalFormat df = new DecimalFormat("#.#");
-								double ds=(double)dis/1000;
-								str_dis =String.valueOf(df.format(ds))+"km";
+								double ds=dis/1000;
+								str_dis =df.format(ds)+"km";
 							}else {
 								str_dis =((int)dis)+"m"; 
 							}

@@ -248,7 +248,7 @@ public class CarParkMapFragment extends BaseFragment implements AdapterView.OnIt
 				}
 				String city = "北京";
 				mPoiSearch.searchInCity(new PoiCitySearchOption().city(city)
-						.keyword(cs.toString().toString()));
+						.keyword(cs.toString()));
 			}
 			
 			@Override
@@ -439,7 +439,7 @@ public class CarParkMapFragment extends BaseFragment implements AdapterView.OnIt
 
 		isLoceState = 1;
 		lastGeoPoint = ll;
-		new LoadDataTask().execute(new String[] { location.getCity() });				
+		new LoadDataTask().execute(location.getCity());				
 	}
 
 	/**
@@ -611,7 +611,6 @@ public class CarParkMapFragment extends BaseFragment implements AdapterView.OnIt
 
 		@Override
 		public String doInBackground(String... params) {
-			String s = params[0];
 			LatLng centerP = mBaiduMap.getMapStatus().target;
 			// State 1 means a fix exists but the camera has not moved, so the map centre is not
 			// yet the fix and lastGeoPoint is used. In states 0 and 2 the current map centre is

@@ -99,7 +99,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		btn_commqa = (TextView) findViewById(R.id.btn_commqa);
 		btn_feedback = (TextView) findViewById(R.id.btn_feedback);
 
-		fb_conversation_contact_entry = (View) layoutadd0.findViewById(R.id.fb_conversation_contact_entry);
+		fb_conversation_contact_entry = layoutadd0.findViewById(R.id.fb_conversation_contact_entry);
 
 		fb_send = (Button) layoutadd0.findViewById(R.id.fb_send);
 		fb_reply_content = (EditText) layoutadd0.findViewById(R.id.fb_reply_content);

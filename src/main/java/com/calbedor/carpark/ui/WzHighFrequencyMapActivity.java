@@ -392,7 +392,6 @@ public class WzHighFrequencyMapActivity extends Activity implements View.OnClick
         
         @Override
         public String doInBackground(String... params) {
-            String s = params[0];
             LatLng centerP = mBaiduMap.getMapStatus().target;
             if (isLoceState == 1) {
                 centerP = lastGeoPoint;

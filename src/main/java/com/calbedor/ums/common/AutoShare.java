@@ -52,7 +52,7 @@ public class AutoShare {
         XmlSerializer serializer = Xml.newSerializer(); 
         try {
 			serializer.setOutput(fileos, "UTF-8");
-			serializer.startDocument(null, Boolean.valueOf(true));
+			serializer.startDocument(null, true);
 	            //设置更好的输出排版
 	         serializer.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", true); 
 	         serializer.startTag(null, "PV");
