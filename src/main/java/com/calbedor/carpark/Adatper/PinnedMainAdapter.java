@@ -169,24 +169,24 @@ public class PinnedMainAdapter extends PinnedHeaderAdapter implements
 		}
 	}
 
-	public void addSection(final String text, final String el, int position) {
+	public void addSection(final String text, final String el, int count) {
 		headers.add(text);
-		sections.put(el, position);
+		sections.put(el, count);
 	}
 
 	public Object getItem(int position) {
-		int P = 0;
+		int childOffset = 0;
 		for (final String section : this.sections.keySet()) {
 			int size = sections.get(section) + 1;
 			if (position == 0) {
 				return section;
 			}
 			if (position < size) {
-				return mChildAdapter.getItem(P + position - 1);
+				return mChildAdapter.getItem(childOffset + position - 1);
 			}
 			// otherwise jump into next section
 			position -= size;
-			P += size - 1;
+			childOffset += size - 1;
 		}
 		return null;
 	}
@@ -270,7 +270,7 @@ public class PinnedMainAdapter extends PinnedHeaderAdapter implements
 		if (position == 0) {
 			View view = null;
 			int sectionnum = 0;
-			int P = 0;
+			int childOffset = 0;
 			for (final String section : this.sections.keySet()) {
 				int size = sections.get(section) + 1;
 
@@ -288,7 +288,7 @@ public class PinnedMainAdapter extends PinnedHeaderAdapter implements
 					return view;
 				}
 				if (position < size) {
-					view = mChildAdapter.getView(P + position - 1,
+					view = mChildAdapter.getView(childOffset + position - 1,
 							convertView, parent);
 
 					return view;
@@ -296,14 +296,14 @@ public class PinnedMainAdapter extends PinnedHeaderAdapter implements
 				// otherwise jump into next section
 				position -= size;
 				sectionnum++;
-				P = P + size - 1;
+				childOffset = childOffset + size - 1;
 			}
 
 			return view;
 
 		} else {
 			int sectionnum = 0;
-			int P = 0;
+			int childOffset = 0;
 			View view = null;
 			for (final String section : this.sections.keySet()) {
 				int size = sections.get(section) + 1;
@@ -322,7 +322,7 @@ public class PinnedMainAdapter extends PinnedHeaderAdapter implements
 					return view;
 				}
 				if (position < size) {
-					view = mChildAdapter.getView(P + position - 1,
+					view = mChildAdapter.getView(childOffset + position - 1,
 							convertView, parent);
 
 					return view;
@@ -330,7 +330,7 @@ public class PinnedMainAdapter extends PinnedHeaderAdapter implements
 				// otherwise jump into next section
 				position -= size;
 				sectionnum++;
-				P += size - 1;
+				childOffset += size - 1;
 			}
 
 			return view;

@@ -38,7 +38,7 @@ import java.util.List;
  * android:layout_height="wrap_content" android:cacheColorHint="#00000000"
  * android:scrollingCache="false"/>
  * <p/>
- * 2.重写实现com.autohome.carpark.Interface.IRefeshListData接口，实现加载数据之前，加载数据，加载数据后的回掉函数
+ * 2.重写实现com.calbedor.carpark.Interface.IRefeshListData接口，实现加载数据之前，加载数据，加载数据后的回掉函数
  * <p/>
  * 3.调用此组件的 setRefeshListListener(IRefeshListData i, int tag, PullView pv)方法
  * <p/>
@@ -482,11 +482,11 @@ public class AFListView extends ListView implements AbsListView.OnScrollListener
                 // "MM-dd HH:mm" is what PullView shows and what is saved. The longer "yyyy-MM-dd
                 // HH:mm:ss" form is kept only in mLastPrivateLetterRefreshTime.
                 SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm");
-                Date del = new Date();
-                mLastRefreshTime = format.format(del);
+                Date now = new Date();
+                mLastRefreshTime = format.format(now);
 
                 SimpleDateFormat formatForPrivateLetter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                mLastPrivateLetterRefreshTime = formatForPrivateLetter.format(del);
+                mLastPrivateLetterRefreshTime = formatForPrivateLetter.format(now);
 
                 SharedPreferences sharedPref = SystemFramework.getInstance()
                         .getGlobalContext()

@@ -881,8 +881,8 @@ public class CarParkMapActivity extends BaseActivity implements
 	 
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {  
-		searchKeyEntity = searchKeyList.get(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {  
+		searchKeyEntity = searchKeyList.get(position);
 		mPoiSearch.searchInCity((new PoiCitySearchOption())
 				.city(searchKeyEntity.getCity()).keyword(searchKeyEntity.getName().replace("-", "").replace("·", "")).pageNum(0));
 		search_layout.setVisibility(View.INVISIBLE);
@@ -1016,8 +1016,8 @@ public class CarParkMapActivity extends BaseActivity implements
 			}
 			 
 		}else {
-			Intent mainIntent1 = new Intent(this, MoreActivity.class);
-			startActivity(mainIntent1);
+			Intent moreIntent = new Intent(this, MoreActivity.class);
+			startActivity(moreIntent);
 			MobclickAgent.onEvent(this, "tabclick_more");
 		}
 	}

@@ -189,10 +189,10 @@ public class MoreActivity extends BaseActivity  implements View.OnClickListener{
 			finish();
 			break;
 		case R.id.more_layout_0:
-			Intent wevIntent1 = new Intent(this, MoreWebActivity.class);
-			wevIntent1.putExtra("FROM", MoreWebActivity.FROM_ACTIVITY);
-			wevIntent1.putExtra("goUrl", configEntity.getActivityUrl());
-			startActivity(wevIntent1);
+			Intent webIntent = new Intent(this, MoreWebActivity.class);
+			webIntent.putExtra("FROM", MoreWebActivity.FROM_ACTIVITY);
+			webIntent.putExtra("goUrl", configEntity.getActivityUrl());
+			startActivity(webIntent);
 
 			break;
 		case R.id.more_layout_1:
@@ -205,8 +205,8 @@ public class MoreActivity extends BaseActivity  implements View.OnClickListener{
 			}			 
 			break;
 		case R.id.more_layout_2:
-			Intent mainIntent1 = new Intent(this, FeedBackActivity.class);
-			startActivity(mainIntent1);
+			Intent feedbackIntent = new Intent(this, FeedBackActivity.class);
+			startActivity(feedbackIntent);
 			break;
 		case R.id.more_layout_3:
 			opendShareDiglog();

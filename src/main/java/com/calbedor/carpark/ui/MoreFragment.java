@@ -87,8 +87,8 @@ public class MoreFragment extends BaseFragment  implements View.OnClickListener{
 		switch (v.getId()) {
 
 		case R.id.more_layout_2:
-			Intent mainIntent1 = new Intent(mActivity, FeedBackActivity.class);
-			startActivity(mainIntent1);
+			Intent feedbackIntent = new Intent(mActivity, FeedBackActivity.class);
+			startActivity(feedbackIntent);
 			break;
 
 		default:

@@ -301,15 +301,15 @@ public class MoreWebActivity extends BaseActivity implements
 						 * 设置新浪微博分享内容
 						 */
 						mShare2Media = SHARE_MEDIA.SINA;
-						Bitmap bmp2 = BitmapFactory.decodeResource(
+						Bitmap bmp = BitmapFactory.decodeResource(
 								getResources(), R.drawable.icon);
-						UMImage mUMImgBitmap2 = new UMImage(
-								MoreWebActivity.this, bmp2);
+						UMImage mUMImgBitmap = new UMImage(
+								MoreWebActivity.this, bmp);
 						mController.setShareContent(configEntity
 								.getAcrivityshare_info()
 								+ configEntity.getAcrivityshare_url()
 								+ "&qd=sina");
-						mController.setShareMedia(mUMImgBitmap2);
+						mController.setShareMedia(mUMImgBitmap);
 						textAndPicShare();
 
 					}

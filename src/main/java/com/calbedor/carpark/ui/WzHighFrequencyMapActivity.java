@@ -281,12 +281,12 @@ public class WzHighFrequencyMapActivity extends Activity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_tolist:
-                Intent intent2 = new Intent(WzHighFrequencyMapActivity.this,
+                Intent intent = new Intent(WzHighFrequencyMapActivity.this,
                         WzHighListActivity.class);
                 // This can be null if the list button is pressed before the first load has
                 // finished.
-                intent2.putExtra("wzpoint_list", wZDataDataResult.wzPointListData);
-                startActivity(intent2);
+                intent.putExtra("wzpoint_list", wZDataDataResult.wzPointListData);
+                startActivity(intent);
                 break;
             case R.id.btn_share:
                 opendShareDiglog();
@@ -437,9 +437,9 @@ public class WzHighFrequencyMapActivity extends Activity implements View.OnClick
     /**
      * Only 5 and 7 have their own names; 0 and any other value fall back to the generic label.
      */
-    private String getWzTypeName(int wz_type2) {
+    private String getWzTypeName(int type) {
         String result = "违章";
-        switch (wz_type2) {
+        switch (type) {
             case 0:
                 result = "违章";
                 break;

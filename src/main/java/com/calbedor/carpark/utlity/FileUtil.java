@@ -65,7 +65,7 @@ public class FileUtil {
 			// "c.txt".
 			file = createSDFile(path + fileName);
 			output = new FileOutputStream(file);
-			byte buffer[] = new byte[FILESIZE];
+			byte buffer[] = new byte[BUFFER_SIZE];
 			int length;
 			// Copies in 2048-byte chunks until read returns -1. The caller still owns and closes
 			// input.
@@ -117,5 +117,5 @@ public class FileUtil {
 	}
 
 	// 缓冲区的大小
-	private int FILESIZE = 2048;
+	private int BUFFER_SIZE = 2048;
 }

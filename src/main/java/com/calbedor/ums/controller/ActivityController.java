@@ -86,29 +86,29 @@ public class ActivityController {
 				CommonUtil.printLog("UMS_postActivity_getStarttime=0", epStarttimeOrEpEndtime);
 				return false;
 			}
-			JSONObject localJSONObject =AssembJSONObj.getActivityJOSNobj(postObjActivity);
+			JSONObject activityJson =AssembJSONObj.getActivityJOSNobj(postObjActivity);
 			
 			// Sends now only in report mode 1 with network and upload allowed; otherwise the
 			// record is cached to file.
 			if (1 == CommonUtil.getReportPolicyMode(context) && CommonUtil.isNetworkAvailable(context) && UmsAgent.isUploadRows(context)) {
 				try {
-					String reslut = NetworkUitlity.Post(ACTIVITYURL,localJSONObject.toString());
+					String reslut = NetworkUitlity.Post(ACTIVITYURL,activityJson.toString());
 					MyMessage info = JSONParser.parse(reslut);
 					// A null or unflagged reply keeps the record in the file cache for a later
 					// upload.
 					if(info==null || !info.isFlag()){
-						CommonUtil.saveInfoToFile(handler, "activityInfo",localJSONObject, context);
+						CommonUtil.saveInfoToFile(handler, "activityInfo",activityJson, context);
 					}
 				} catch (Exception e) {
 					CommonUtil.printLog("Ums_postActivity_error",
 							"fail to post ActivityContent", e);
 					// The record is kept in the file cache for a later upload. Returning here skips
 					// the key removal below, so the stored time remains.
-					CommonUtil.saveInfoToFile(handler, "activityInfo",localJSONObject, context);
+					CommonUtil.saveInfoToFile(handler, "activityInfo",activityJson, context);
 					return false;
 				}
 			} else {
-				CommonUtil.saveInfoToFile(handler, "activityInfo",localJSONObject, context);
+				CommonUtil.saveInfoToFile(handler, "activityInfo",activityJson, context);
 			}
 			
 			// Reached after sending or caching, so the stored time key is cleared either way.
