@@ -36,7 +36,6 @@ public class CityAdapter extends ArrayListAdapter<CityEntity> {
 			holder.icon = (TextView) row.findViewById(R.id.chooseicon);
 			holder.choosewaring = (TextView) row
 					.findViewById(R.id.choosewaring);
-			row.findViewById(R.id.choosedlefticon);
 			row.setTag(holder);
 		} else {
 			holder = (ViewHolder) row.getTag();

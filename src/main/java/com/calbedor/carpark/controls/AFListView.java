@@ -418,9 +418,6 @@ public class AFListView extends ListView implements AbsListView.OnScrollListener
                 }
             }
         }
-
-        if(isPrivateLetterSessionFlag){
-        }
     }
 
     public void setRefeshListListener(IRefeshListData i, int tag, PullView pv) {

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.RelativeLayout;
 
 import com.calbedor.carpark.Interface.IMainTabChangeListener;
 import com.calbedor.carpark.R;
@@ -69,8 +68,6 @@ public class MenuToolBarPro extends LinearLayout implements View.OnClickListener
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
-				RelativeLayout.LayoutParams.WRAP_CONTENT).addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 	}
 	
 	/**

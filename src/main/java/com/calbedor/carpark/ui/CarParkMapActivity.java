@@ -477,7 +477,7 @@ public class CarParkMapActivity extends BaseActivity implements
 	 */
 	private <T> void ShowWzPoint(ArrayList<T> parkList, boolean isWz) {
 
-		if (parkList != null && parkList != null && parkList.size() > 0) {
+		if (parkList != null && parkList.size() > 0) {
 			mMapView.getMap().setMapStatus(null);
 			mBaiduMap.clear();
 			LatLngList.clear();

@@ -299,7 +299,7 @@ public class CarParkMapFragment extends BaseFragment implements AdapterView.OnIt
 	private void ShowWzPoint(ArrayList<ParkEntity> parkList, int type) {
 		// Null or empty input returns before clear(), so markers from the previous call stay on
 		// the map.
-		if(parkList == null||parkList == null || parkList.size() <= 0)
+		if(parkList == null || parkList.size() <= 0)
 			return;
 		// clear() removes every overlay, including any InfoWindow shown by a marker tap.
 		mBaiduMap.clear();

@@ -290,7 +290,6 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
 
     public void initUI()
     {
-        getResources();
         listviewProvince.setPinnedHeaderView(LayoutInflater.from(this).inflate(R.layout.car_brand_list_header, listviewProvince, false));
 
     }
